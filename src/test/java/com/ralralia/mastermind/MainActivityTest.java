@@ -1,0 +1,55 @@
+package com.ralralia.mastermind;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.ralralia.mastermind.dialogs.TutorialDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.newProcess();
+    }
+
+    @Test
+    public void startShowsMenuHidesLoadingAndOpensTutorialOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity activity = controller.get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // the loading overlay covers the menu until the ad service answers
+        assertNotNull(root.findViewWithTag("loading_manager_tag"));
+        controller.start().postCreate(null).resume().visible();
+
+        Host.idle(2000);
+        assertNull(root.findViewWithTag("loading_manager_tag"));
+        assertNotNull(activity.findViewById(R.id.btnEasy));
+        assertNotNull(activity.findViewById(R.id.btnSettings));
+        assertNotNull(activity.findViewById(R.id.btnDailyReward));
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        assertTrue(tutorial instanceof TutorialDialog && tutorial.isShowing());
+
+        Host.tap(tutorial.findViewById(R.id.btnCloseTutorialPopup));
+        assertTrue(!tutorial.isShowing());
+
+        // a later start in the same process shows no loading and no tutorial
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle(2000);
+        assertEquals(tutorial, ShadowDialog.getLatestDialog());
+        assertNull(((ViewGroup) second.findViewById(android.R.id.content)).findViewWithTag("loading_manager_tag"));
+    }
+}
