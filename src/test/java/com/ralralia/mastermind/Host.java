@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.kovacnicaCmsLibrary.CMSMain;
 import com.ralralia.mastermind.helpers.GameManager;
+import com.ralralia.mastermind.helpers.HelperManager;
 import com.ralralia.mastermind.helpers.LoadingManager;
 import com.ralralia.mastermind.helpers.PreferencesManager;
 import com.ralralia.mastermind.helpers.SettingsManager;
@@ -40,6 +41,7 @@ class Host {
         set(CMSMain.class, "startReportPending", false);
         set(CMSMain.class, "rewardedVideoReady", false);
         set(Utilities.class, "isInShop", false);
+        set(HelperManager.class, "mLastClickTime", 0L);
         // GameManager's instance is final: its fields go back to those of a new one
         Constructor<GameManager> constructor = GameManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
