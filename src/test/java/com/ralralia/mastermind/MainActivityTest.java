@@ -27,7 +27,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startShowsMenuHidesLoadingAndOpensTutorialOnce() {
+    public void startShowsMenuHidesLoadingAndOpensTutorialOnce() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -51,5 +51,14 @@ public class MainActivityTest {
         Host.idle(2000);
         assertEquals(tutorial, ShadowDialog.getLatestDialog());
         assertNull(((ViewGroup) second.findViewById(android.R.id.content)).findViewWithTag("loading_manager_tag"));
+
+        // nor does a start in a new process; the tutorial button always opens it
+        Host.newProcess();
+        MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idle(2000);
+        assertEquals(tutorial, ShadowDialog.getLatestDialog());
+        Host.tap(third.findViewById(R.id.btnTutorial));
+        Dialog fromButton = ShadowDialog.getLatestDialog();
+        assertTrue(fromButton instanceof TutorialDialog && fromButton != tutorial && fromButton.isShowing());
     }
 }
