@@ -15,7 +15,6 @@ import com.ralralia.mastermind.dialogs.PauseDialog;
 import com.ralralia.mastermind.dialogs.ShopDialog;
 import com.ralralia.mastermind.dialogs.WatchVideoExtraTryDialog;
 import com.ralralia.mastermind.helpers.GameManager;
-import com.ralralia.mastermind.helpers.HelperManager;
 import com.ralralia.mastermind.helpers.PreferencesManager;
 import com.ralralia.mastermind.helpers.SoundManager;
 
@@ -49,10 +48,6 @@ public class GameActivityTest {
     @Before
     public void setUp() throws Exception {
         Host.newProcess();
-        // the double-tap guard's last tap, taken on an earlier test's clock
-        Field lastClick = HelperManager.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
         menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle(2000);
     }
