@@ -742,7 +742,8 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
                 // If an interstitial is shown, the fail screen waits until
                 // takeoverADhiddenForActionID reports that it has closed.
                 if (!CMSMain.showInterstitialForActionID(GameActivity.this,getApplicationContext().getString(R.string.cms_interstitial))){
-                    // Fail.
+                    // Fail. The time played is saved before the finish screen scores it.
+                    stopTimer();
                     startFailFinishActivity();
                 }
                 else {
@@ -1109,9 +1110,14 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
                 shopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // This shop, opened when no hints are left, resumes the timer every time
-                        // it closes.
-                        startTimer();
+                        // As with the shop button's shop: pauseGame clears this flag when it swaps
+                        // the shop for the pause dialog.
+                        if (startTimerInShop) {
+                            startTimer();
+                        }
+                        else {
+                            startTimerInShop = true;
+                        }
                     }
                 });
 
@@ -1277,11 +1283,12 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
      * Provide the user with an extra attempt
      */
     private void earnedExtraTry() {
-        // Raises the count from 0 back to 1, then closes the offer dialog.
+        // Raises the count from 0 back to 1, closes the offer dialog and resumes play.
         int numberOfAttempts = Integer.valueOf(tvAttempts.getText().toString());
         ++numberOfAttempts;
         tvAttempts.setText(String.valueOf(numberOfAttempts));
         watchVideoExtraTryDialog.dismiss();
+        startTimer();
     }
 
 
@@ -1373,6 +1380,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
 
         // Attempts are saved as the TextView's text, not as a number.
         PreferencesManager.getInstance(getApplicationContext()).setStringValue("gameManagerNumberOfTries", tvAttempts.getText().toString());
+        PreferencesManager.getInstance(getApplicationContext()).setIntValue("gameManagerNumberOfTriesMade", GameManager.getInstance().getNumberOfTries());
         PreferencesManager.getInstance(getApplicationContext()).setIntValue("gameManagerNumberOfUsedHints", GameManager.getInstance().getNumberOfUsedHints());
 
         PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("gameManagerIsUserWatchVideoETry", GameManager.getInstance().isUsedWatchVideoETry());
@@ -1393,6 +1401,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
 
         // Falls back to "1" when no attempts text was stored.
         tvAttempts.setText(PreferencesManager.getInstance(getApplicationContext()).getStringValue("gameManagerNumberOfTries", "1"));
+        GameManager.getInstance().setNumberOfTries(PreferencesManager.getInstance(getApplicationContext()).getIntValue("gameManagerNumberOfTriesMade",0));
         GameManager.getInstance().setNumberOfUsedHints(PreferencesManager.getInstance(getApplicationContext()).getIntValue("gameManagerNumberOfUsedHints",0));
         GameManager.getInstance().setUsedWatchVideoETry(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("gameManagerIsUserWatchVideoETry", false));
 

@@ -545,6 +545,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         PreferencesManager.getInstance(getApplicationContext()).removeFromPreference("gameManagerTimeInGame");
         PreferencesManager.getInstance(getApplicationContext()).removeFromPreference("gameManagerNumberOfSolvedGames");
         PreferencesManager.getInstance(getApplicationContext()).removeFromPreference("gameManagerNumberOfTries");
+        PreferencesManager.getInstance(getApplicationContext()).removeFromPreference("gameManagerNumberOfTriesMade");
         PreferencesManager.getInstance(getApplicationContext()).removeFromPreference("gameManagerNumberOfUsedHints");
         PreferencesManager.getInstance(getApplicationContext()).removeFromPreference("gameManagerIsUserWatchVideoETry");
     }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -241,12 +242,39 @@ public class GameActivityTest {
         Host.idle(1000);
         assertFalse(offer.isShowing());
         assertEquals("1", text(game, R.id.tvAttemptsText));
-        // the video is used up: the next miss fails
+        assertTrue(timerRuns(game));
+        // the video is used up: the next miss fails, and the time played until then is scored
+        long timeAtOffer = GameManager.getInstance().getTimeInGame();
         miss(game);
+        assertTrue(GameManager.getInstance().getTimeInGame() < timeAtOffer - 2000);
         finish = shadowOf(game).getNextStartedActivity();
         FinishActivity screen = Robolectric.buildActivity(FinishActivity.class, finish).setup().get();
         ImageView illustration = screen.findViewById(R.id.ivSuccessIllustration);
         assertEquals(R.drawable.fail_illustration, shadowOf(illustration.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theShopStopsTheTimerAndEveryCloseRestartsIt() {
+        PreferencesManager.getInstance(menu).setIntValue("hints", 0);
+        Host.tap(menu.findViewById(R.id.btnEasy));
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        GameActivity game = controller.get();
+        tap(game, R.id.gameHints);
+        Dialog shop = ShadowDialog.getLatestDialog();
+        assertTrue(shop instanceof ShopDialog && shop.isShowing());
+        assertFalse(timerRuns(game));
+        // to the background and back: the pause dialog takes the shop's place
+        controller.pause().stop().restart().resume();
+        Dialog pause = ShadowDialog.getLatestDialog();
+        assertTrue(pause instanceof PauseDialog && pause.isShowing() && !shop.isShowing());
+        assertFalse(timerRuns(game));
+        Host.tap(pause.findViewById(R.id.btnPlay));
+        assertTrue(timerRuns(game));
+
+        tap(game, R.id.gameShop);
+        assertFalse(timerRuns(game));
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnShopClosePopup));
+        assertTrue(timerRuns(game));
     }
 
     @Test

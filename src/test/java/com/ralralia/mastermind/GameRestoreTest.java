@@ -60,6 +60,7 @@ public class GameRestoreTest {
         assertEquals(rows, rows(restored));
         assertEquals(footer, footer(restored));
         assertEquals("5", ((TextView) restored.findViewById(R.id.tvAttemptsText)).getText().toString());
+        assertEquals(2, GameManager.getInstance().getNumberOfTries());
 
         // the game goes on to a win with the restored solution
         solution = GameManager.getInstance().getSolution();
