@@ -1,6 +1,6 @@
 // Stand-in for the ad and cross-promotion service: serves no ad. Every "ready"/"show" call answers
-// false, banners and natives are null. A rewarded video is ready only after a test calls
-// setRewardedVideoReady(true).
+// false unless a test made that ad ready, banners and natives are null. A rewarded video is ready only after a test calls
+// setRewardedVideoReady(true), an interstitial only after setInterstitialReady(true).
 package com.kovacnicaCmsLibrary;
 
 import android.app.Activity;
@@ -25,6 +25,7 @@ public class CMSMain {
     private static Activity resumedActivity;
     private static boolean startReportPending = false;
     private static boolean rewardedVideoReady = false;
+    private static boolean interstitialReady = false;
 
     public static void startCMS(boolean fromServer, boolean crossPromotion) {
         startReportPending = true;
@@ -36,6 +37,14 @@ public class CMSMain {
      */
     public static void setRewardedVideoReady(boolean ready) {
         rewardedVideoReady = ready;
+    }
+
+    /**
+     * For tests only: makes one interstitial ready (true) or takes it back (false). The test closes
+     * it, as the user would, by calling takeoverADhiddenForActionID.
+     */
+    public static void setInterstitialReady(boolean ready) {
+        interstitialReady = ready;
     }
 
     public static void loadingStarted() {
@@ -53,7 +62,9 @@ public class CMSMain {
     }
 
     public static boolean showInterstitialForActionID(Activity activity, String actionID) {
-        return false;
+        if (!interstitialReady) return false;
+        interstitialReady = false;
+        return true;
     }
 
     // Only the rewarded video can be ready, and only when a test said so

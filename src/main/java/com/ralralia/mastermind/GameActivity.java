@@ -232,11 +232,11 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
             public void onChronometerTick(Chronometer ch) {
                 long elapsedMillis = SystemClock.elapsedRealtime() - gameTimer.getBase();
                 // 3,600,000 ms is one hour. From then on the chronometer text already contains the
-                // hour (H:MM:SS), so only a leading zero is added.
-                if (elapsedMillis > 3600000L) {
-                    gameTimer.setFormat("0%s");
-                } else if (elapsedMillis > 36000000L) {
+                // hour (H:MM:SS), so only a leading zero is added, and from ten hours on none.
+                if (elapsedMillis > 36000000L) {
                     gameTimer.setFormat(null);
+                } else if (elapsedMillis > 3600000L) {
+                    gameTimer.setFormat("0%s");
                 }
             }
 
@@ -779,6 +779,9 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
 
         // Cleared so the next game may offer the video extra try again.
         GameManager.getInstance().setUsedWatchVideoETry(false);
+        // The fail screen is no longer pending, so neither onResume nor the interstitial's close
+        // opens it a second time.
+        finishActivityCalled = false;
 
     }
 
@@ -1189,8 +1192,8 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
     public void takeoverADhiddenForActionID(String actionID) {
         super.takeoverADhiddenForActionID(actionID);
         // The interstitial is shown only when the attempts run out, so its closing leads to the
-        // fail screen.
-        if (actionID.equalsIgnoreCase(getString(R.string.cms_interstitial))) {
+        // fail screen, unless onResume has already opened it.
+        if (actionID.equalsIgnoreCase(getString(R.string.cms_interstitial)) && finishActivityCalled) {
             startFailFinishActivity();
         }
         else if (actionID.equals(getString(R.string.cms_app_start))){

@@ -127,7 +127,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         //Set Background Music for that context
         SoundManager.getInstance(this).onResumeActivity();
         // Start the logo animation
-        if (!nativeAdAdded && rlNativeItemRoot.getVisibility() != View.GONE) logoAnim.start();
+        if (!nativeAdAdded && ivLogo.getVisibility() == View.VISIBLE) logoAnim.start();
         // Check and display the daily reward availability
         if (TelvoZa.getInstance().isDailyRewardAvailable(this)) {
             drFragment.onRewardReady();
@@ -404,7 +404,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         rlMustViewHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
         pbLoading = (ProgressBar) findViewById(R.id.pgLoading);
         rlNativeItemHolder = (RelativeLayout) findViewById(R.id.rlNativeItemHolder);
-        // INVISIBLE keeps the ad's layout space and still lets onResume start the logo animation.
+        // INVISIBLE keeps the ad's layout space; the logo stays, so onResume starts its animation.
         rlNativeItemRoot.setVisibility(View.INVISIBLE);
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
@@ -441,6 +441,9 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         // The ad content stays hidden behind the progress bar until the image finishes loading.
         rlNativeItemHolder.setVisibility(View.INVISIBLE);
         pbLoading.setVisibility(View.VISIBLE);
+        // Set Must View View or Text View. Hidden before loading starts, since a cached image
+        // completes at once.
+        llMustViewAdTextHolder.setVisibility(View.GONE);
         Log.d("Tagic", "Link: " + nativeAd.splashHorizontalLink());
         ImageLoader.getInstance().displayImage(nativeAd.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
             @Override
@@ -451,7 +454,8 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                // Without its image the ad gives way to the logo.
+                removeNativeAd();
             }
 
             @Override
@@ -459,8 +463,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
                 if (pbLoading != null && rlNativeItemRoot != null) {
                     pbLoading.setVisibility(View.INVISIBLE);
                     rlNativeItemHolder.setVisibility(View.VISIBLE);
-                    // The must-view text holder is shown only after the image has loaded. It is
-                    // hidden again below when registration runs.
+                    // The must-view text holder is shown only after the image has loaded.
                     llMustViewAdTextHolder.setVisibility(View.VISIBLE);
                 }
             }
@@ -478,8 +481,6 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         // Only the image, title and call-to-action views are registered for clicks, inside
         // rlNativeItemRoot.
         nativeAd.registerViewForInteraction(MainActivity.this, rlNativeItemRoot, listOfViewsToRegister);
-        // Set Must View View or Text View
-        llMustViewAdTextHolder.setVisibility(View.GONE);
         View mustView = nativeAd.mustIncludeView(MainActivity.this);
         // The old must-include view is removed first, so refreshes do not stack views in the
         // holder.

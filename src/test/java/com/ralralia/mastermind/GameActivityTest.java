@@ -251,6 +251,18 @@ public class GameActivityTest {
         FinishActivity screen = Robolectric.buildActivity(FinishActivity.class, finish).setup().get();
         ImageView illustration = screen.findViewById(R.id.ivSuccessIllustration);
         assertEquals(R.drawable.fail_illustration, shadowOf(illustration.getDrawable()).getCreatedFromResId());
+
+        // an interstitial instead: the fail screen opens once it closes, which resumes the game too
+        CMSMain.setInterstitialReady(true);
+        Host.tap(menu.findViewById(R.id.btnEasy));
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        game = controller.get();
+        miss(game);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        controller.pause().stop().restart().resume();
+        game.takeoverADhiddenForActionID(game.getString(R.string.cms_interstitial));
+        assertEquals(FinishActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ class Host {
         }
         set(CMSMain.class, "startReportPending", false);
         set(CMSMain.class, "rewardedVideoReady", false);
+        set(CMSMain.class, "interstitialReady", false);
         set(Utilities.class, "isInShop", false);
         set(HelperManager.class, "mLastClickTime", 0L);
         // GameManager's instance is final: its fields go back to those of a new one

@@ -1,15 +1,20 @@
 package com.ralralia.mastermind;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.ViewGroup;
 
 import com.ralralia.mastermind.dialogs.TutorialDialog;
+import com.ralralia.mastermind.helpers.LoadingManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -17,6 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,5 +66,22 @@ public class MainActivityTest {
         Host.tap(third.findViewById(R.id.btnTutorial));
         Dialog fromButton = ShadowDialog.getLatestDialog();
         assertTrue(fromButton instanceof TutorialDialog && fromButton != tutorial && fromButton.isShowing());
+    }
+
+    @Test
+    public void loadingShownAfterAnOfflineStartStillHides() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the ad service reports the start interstitial while no loading screen was built
+        Host.idle(2000);
+        // back online, the ad service restarts with the loading screen switched on
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        LoadingManager.getInstance().cmsStarted(activity, activity.getString(R.string.cms_app_start), true);
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(root.findViewWithTag("loading_manager_tag"));
+        Host.idle(8000);
+        assertNull(root.findViewWithTag("loading_manager_tag"));
     }
 }

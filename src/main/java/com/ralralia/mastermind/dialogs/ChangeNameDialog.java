@@ -77,10 +77,10 @@ public class ChangeNameDialog extends BlurPopupDialog implements View.OnClickLis
 
     @Override
     public void onBackPressed(){
-        super.onBackPressed();
         if(HelperManager.isCrazyTesterClickDetected()){
             return;
         }
+        super.onBackPressed();
     }
 
     @Override

@@ -187,6 +187,9 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
             // The holder stays hidden behind the spinner until the image finishes loading.
             rlNativeItemHolder.setVisibility(View.INVISIBLE);
             pbLoading.setVisibility(View.VISIBLE);
+            // Hidden before loading starts, since a cached image completes at once; only
+            // onLoadingComplete makes it visible again.
+            llMustViewAdTextHolder.setVisibility(View.GONE);
             Log.d("Tagic", "Link: " + ad.splashHorizontalLink());
 
             ImageLoader.getInstance().displayImage(ad.splashHorizontalLink(), imgNativeAd, new ImageLoadingListener() {
@@ -199,7 +202,8 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                    // Without its image the ad gives way to the logo.
+                    removeNativeAd();
                 }
 
                 @Override
@@ -223,8 +227,6 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
             listOfViewsToRegister.add(txtNativeAdTitle);
             listOfViewsToRegister.add(txtNativeAdButtonTitle);
             ad.registerViewForInteraction(activity, rlNativeItemRoot, listOfViewsToRegister);
-            // Hidden here; only onLoadingComplete makes it visible again.
-            llMustViewAdTextHolder.setVisibility(View.GONE);
 
             View v = ad.mustIncludeView(getContext());
 

@@ -149,11 +149,11 @@ public class LoadingManager {
             activityRootView.addView(loadingContainerR);
 
             // The bar has no measured height until layout, so positioning waits for a post. It
-            // uses the display HEIGHT, not the root height.
+            // uses the overlay's height, as bars above the root make it shorter than the display.
             progressBar.post(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar.setY(HEIGHT - progressBar.getHeight() - marginBottomInPixels);
+                    progressBar.setY(loadingContainerR.getHeight() - progressBar.getHeight() - marginBottomInPixels);
                 }
             });
 
@@ -311,8 +311,10 @@ public class LoadingManager {
                 });
                 animator.start();
             } else {
-                // This path fades the overlay without calling onHide or loadingHidden.
+                // No overlay was built (the bar comes with it), so nothing fades and clearAll never
+                // runs: hiding ends here, and a later overlay can hide again.
                 animateLoadingContainer();
+                isHiding = false;
             }
         }
 
@@ -403,7 +405,8 @@ public class LoadingManager {
         // Pixel counts are ints, so the squares are computed in int before sqrt.
         inches = Math.sqrt((dm2.widthPixels * dm2.widthPixels) + (dm2.heightPixels * dm2.heightPixels)) / dm2.densityDpi;
 
-        scale = dm2.density;
+        // dipToPixels applies the density, so the scale is the size factor alone.
+        scale = 1;
 
         // Larger screens get a larger scale, everything else uses 1
         if (inches > 9) {
