@@ -1340,13 +1340,14 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
     }
 
     public void showHiddenDialogs(){
-        if (levelCompletedDialog != null && levelCompletedDialog.isShowing()) {
+        // A hidden dialog no longer counts as showing; its window's view is GONE until show().
+        if (levelCompletedDialog != null && levelCompletedDialog.getWindow().getDecorView().getVisibility() == View.GONE) {
             levelCompletedDialog.show();
         }
-        if (pauseDialog != null && pauseDialog.isShowing()) {
+        if (pauseDialog != null && pauseDialog.getWindow().getDecorView().getVisibility() == View.GONE) {
             pauseDialog.show();
         }
-        if (watchVideoExtraTryDialog != null && watchVideoExtraTryDialog.isShowing()) {
+        if (watchVideoExtraTryDialog != null && watchVideoExtraTryDialog.getWindow().getDecorView().getVisibility() == View.GONE) {
             watchVideoExtraTryDialog.show();
         }
     }

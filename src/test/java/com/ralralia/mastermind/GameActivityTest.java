@@ -185,6 +185,11 @@ public class GameActivityTest {
         String time = text(game, R.id.timerText);
         assertTrue(time.compareTo("00:00:05") > 0);
         assertEquals("EASY " + time, ((TextView) completed.findViewById(R.id.tvLevelCompletedText)).getText().toString());
+        // a restart of the ad service hides it until the start interstitial is reported
+        game.cmsStarted();
+        assertFalse(completed.isShowing());
+        game.startInterstitialUnavaiableForActionID(game.getString(R.string.cms_app_start));
+        assertTrue(completed.isShowing());
 
         Host.tap(completed.findViewById(R.id.btnNextLevel));
         assertTrue(game.isFinishing());
