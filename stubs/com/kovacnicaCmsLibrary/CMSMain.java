@@ -1,5 +1,5 @@
 // Stand-in for the ad and cross-promotion service: serves no ad. Every "ready"/"show" call answers
-// false unless a test made that ad ready, banners and natives are null. A rewarded video is ready only after a test calls
+// false, banners and natives are null. A rewarded video is ready only after a test calls
 // setRewardedVideoReady(true), an interstitial only after setInterstitialReady(true).
 package com.kovacnicaCmsLibrary;
 
@@ -67,7 +67,7 @@ public class CMSMain {
         return true;
     }
 
-    // Only the rewarded video can be ready, and only when a test said so
+    // Only the rewarded video is asked about, and it is ready only when a test said so
     public static boolean isADreadyForActionID(Activity activity, String actionID) {
         return rewardedVideoReady;
     }
