@@ -78,10 +78,6 @@ public class Constants {
     //PRIVACY POLICY
     public static String PRIVACY_POLICY_LINK = "privacyPolicyUrl";
 
-    /**
-     * DailyRewardFragment passes the literal 0.8f to ShopDialog rather than this constant, so
-     * editing it here leaves that dialog unchanged.
-     */
     public static final float DIMMED_BACKGROUND_ALPHA = 0.8f;
 
     //keys used for storing values from the game manager and the adapter

@@ -85,7 +85,7 @@ public class DailyRewardFragment extends Fragment implements View.OnClickListene
                     // while isInShop is set.
                     if (!Utilities.isInShop) {
                         SoundManager.getInstance(getContext()).playSounds(R.raw.bubble);
-                        new ShopDialog(getActivity(), R.layout.dialog_shop, Color.BLACK, 0.8f).show();
+                        new ShopDialog(getActivity(), R.layout.dialog_shop, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA).show();
                     } else {
                         if (TelvoZa.getInstance().isDailyRewardAvailable(getContext())) {
                             SoundManager.getInstance(getContext()).playSounds(R.raw.add_time);

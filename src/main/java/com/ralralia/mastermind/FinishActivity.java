@@ -73,7 +73,7 @@ public class FinishActivity extends CMSFragmentActivity implements View.OnClickL
     /**
      * 999 selects the easy highscore key until onCreate reads the "level" extra.
      */
-    private int level = 999;
+    private int level = Constants.EASY;
     HeaderFragment headerFragment;
 
     boolean nativeAdAdded = false;
@@ -166,13 +166,13 @@ public class FinishActivity extends CMSFragmentActivity implements View.OnClickL
 
         // Level 999 maps to the easy key and 1000 to medium. Any other value, including the 0 that
         // a missing "level" extra yields, maps to hard.
-        return level == 999 ? PreferencesManager.getInstance(this).getIntValue("highscore_easy", 0) : level == 1000 ? PreferencesManager.getInstance(this).getIntValue("highscore_medium", 0) : PreferencesManager.getInstance(this).getIntValue("highscore_hard", 0);
+        return level == Constants.EASY ? PreferencesManager.getInstance(this).getIntValue("highscore_easy", 0) : level == Constants.MEDIUM ? PreferencesManager.getInstance(this).getIntValue("highscore_medium", 0) : PreferencesManager.getInstance(this).getIntValue("highscore_hard", 0);
     }
 
     private void saveCurrentHighscore() {
         // This overwrites without comparing. Callers reach it only when isHighscore is true.
-        if (level == 999) PreferencesManager.getInstance(this).setIntValue("highscore_easy", score);
-        else if (level == 1000) PreferencesManager.getInstance(this).setIntValue("highscore_medium", score);
+        if (level == Constants.EASY) PreferencesManager.getInstance(this).setIntValue("highscore_easy", score);
+        else if (level == Constants.MEDIUM) PreferencesManager.getInstance(this).setIntValue("highscore_medium", score);
         else PreferencesManager.getInstance(this).setIntValue("highscore_hard", score);
     }
 
@@ -356,7 +356,7 @@ public class FinishActivity extends CMSFragmentActivity implements View.OnClickL
     }
 
     private void startChangeNameDialog() {
-        ChangeNameDialog cnd = new ChangeNameDialog(this, R.layout.dialog_change_name, Color.BLACK, 0.8f);
+        ChangeNameDialog cnd = new ChangeNameDialog(this, R.layout.dialog_change_name, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
         cnd.setChangeNameListener(this);
         cnd.show();
     }

@@ -207,7 +207,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
     private void createDialogs() {
 
         int dialog_darken_background_color = Color.BLACK;
-        float dialog_darken_background_intensity = 0.8f;
+        float dialog_darken_background_intensity = Constants.DIMMED_BACKGROUND_ALPHA;
 
         // All three dialogs use the same 80% black dimming.
         pauseDialog = new PauseDialog(this, R.layout.dialog_pause, dialog_darken_background_color, dialog_darken_background_intensity);
@@ -480,7 +480,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
                     stopTimer();
                     // A new shop is made on every open, and the dismiss listener is attached to
                     // that instance.
-                    shopDialog = new ShopDialog(this, R.layout.dialog_shop, Color.BLACK, 0.8f);
+                    shopDialog = new ShopDialog(this, R.layout.dialog_shop, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                     shopDialog.show();
                     SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.bubble);
                     shopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1107,7 +1107,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
             // With no hints left, the shop opens instead, unless it is already showing.
             if ((shopDialog == null || !shopDialog.isShowing())) {
                 stopTimer();
-                shopDialog = new ShopDialog(this, R.layout.dialog_shop, Color.BLACK, 0.8f);
+                shopDialog = new ShopDialog(this, R.layout.dialog_shop, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                 shopDialog.show();
                 SoundManager.getInstance(getApplicationContext()).playSounds(R.raw.bubble);
                 shopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -69,7 +69,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
             case R.id.btnSettings:
                 if (!HelperManager.isCrazyTesterClickDetected()) {
                     settingsDialog = new SettingsDialog(getActivity(), R.layout.dialog_settings,
-                            Color.BLACK, 0.8f);
+                            Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                     settingsDialog.show();
                 }
                 break;
@@ -80,7 +80,7 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
                     SoundManager.getInstance(getContext()).playSounds(R.raw.bubble);
 
                     shopDialog = new ShopDialog(getActivity(), R.layout.dialog_shop,
-                            Color.BLACK, 0.8f);
+                            Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                     shopDialog.show();
                 }
                 break;

@@ -146,7 +146,7 @@ public class LeaderboardActivity extends CMSActivity implements View.OnClickList
                     // otherwise only a toast is shown.
                     if (Utilities.isNetworkConnected(this)) {
                         ChangeNameDialog cnd = new ChangeNameDialog(this, R.layout.dialog_change_name,
-                                Color.BLACK, 0.8f);
+                                Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                         cnd.setChangeNameListener(this);
                         cnd.show();
                     } else

@@ -184,8 +184,8 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
                     GameManager.getInstance().resetGameManager();
                     // The level extra and the hardness set below must carry the same value: 999,
                     // 1000 and 1001 for easy, medium and hard.
-                    startGameActivity(999);
-                    GameManager.getInstance().setHardness(999);
+                    startGameActivity(Constants.EASY);
+                    GameManager.getInstance().setHardness(Constants.EASY);
                 }
                 break;
             case R.id.btnMedium:
@@ -194,8 +194,8 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
                     GameManager.getInstance().setSingletonReset(false);
                     SoundManager.getInstance(this).playSounds(R.raw.click);
                     GameManager.getInstance().resetGameManager();
-                    startGameActivity(1000);
-                    GameManager.getInstance().setHardness(1000);
+                    startGameActivity(Constants.MEDIUM);
+                    GameManager.getInstance().setHardness(Constants.MEDIUM);
                 }
                 break;
             case R.id.btnHard:
@@ -204,13 +204,13 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
                     GameManager.getInstance().setSingletonReset(false);
                     SoundManager.getInstance(this).playSounds(R.raw.click);
                     GameManager.getInstance().resetGameManager();
-                    startGameActivity(1001);
-                    GameManager.getInstance().setHardness(1001);
+                    startGameActivity(Constants.HARD);
+                    GameManager.getInstance().setHardness(Constants.HARD);
                 }
                 break;
             case R.id.btnTutorial:
                 if (!HelperManager.isCrazyTesterClickDetected()) {
-                    tutorialDialog = new TutorialDialog(MainActivity.this, R.layout.dialog_tutorial, Color.BLACK, 0.8f);
+                    tutorialDialog = new TutorialDialog(MainActivity.this, R.layout.dialog_tutorial, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                     tutorialDialog.show();
                 }
                 break;
@@ -317,7 +317,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
             finish();
         } else if (actionID.equalsIgnoreCase(getString(R.string.cms_app_start)) && PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("show_tutorial_on_startup", true)) {
             PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("show_tutorial_on_startup", false);
-            tutorialDialog = new TutorialDialog(MainActivity.this, R.layout.dialog_tutorial, Color.BLACK, 0.8f);
+            tutorialDialog = new TutorialDialog(MainActivity.this, R.layout.dialog_tutorial, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
             tutorialDialog.show();
         }
     }
@@ -338,7 +338,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         LoadingManager.getInstance().startInterstitialUnavaiableForActionID();
         if (actionID.equalsIgnoreCase(getString(R.string.cms_app_start)) && PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("show_tutorial_on_startup", true)) {
             PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("show_tutorial_on_startup", false);
-            tutorialDialog = new TutorialDialog(MainActivity.this, R.layout.dialog_tutorial, Color.BLACK, 0.8f);
+            tutorialDialog = new TutorialDialog(MainActivity.this, R.layout.dialog_tutorial, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
             tutorialDialog.show();
         }
     }

@@ -39,13 +39,13 @@ public class Utilities {
     public static String getDisciplineId(Activity activity, int level) {
         String disciplineId = null;
         switch (level) {
-            case 999:
+            case Constants.EASY:
                 disciplineId = activity.getString(R.string.easyDisciplineId);
                 break;
-            case 1000:
+            case Constants.MEDIUM:
                 disciplineId = activity.getString(R.string.mediumDisciplineId);
                 break;
-            case 1001:
+            case Constants.HARD:
                 disciplineId = activity.getString(R.string.hardDisciplineId);
                 break;
         }

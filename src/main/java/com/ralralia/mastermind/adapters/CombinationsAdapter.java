@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.ralralia.mastermind.Constants;
 import com.ralralia.mastermind.R;
 import com.ralralia.mastermind.helpers.SoundManager;
 
@@ -44,15 +45,15 @@ public class CombinationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only levels 999, 1000 and 1001 produce a holder, the same codes
         // Utilities.getDisciplineId accepts.
         switch (level) {
-            case 999:
+            case Constants.EASY:
                 view = inflater.inflate(R.layout.easy_combination_item, parent, false);
                 viewHolder = new CombinationItemEasyViewHolder(view);
                 break;
-            case 1000:
+            case Constants.MEDIUM:
                 view = inflater.inflate(R.layout.medium_combination_item, parent, false);
                 viewHolder = new CombinationItemMediumViewHolder(view);
                 break;
-            case 1001:
+            case Constants.HARD:
                 view = inflater.inflate(R.layout.hard_combination_item, parent, false);
                 viewHolder = new CombinationItemHardViewHolder(view);
                 break;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralralia.mastermind.Constants;
 import com.ralralia.mastermind.R;
 import com.ralralia.mastermind.Utilities;
 import com.ralralia.mastermind.customComponents.BlurPopupDialog;
@@ -54,15 +55,15 @@ public class LevelCompletedDialog extends BlurPopupDialog {
     public void setLevel(int level){
         // Only 999, 1000 and 1001 map to a label. Any other value leaves the previous label in
         // place, or null if none was ever set.
-        if(level == 999)
+        if(level == Constants.EASY)
         {
             this.level = "EASY";
         }
-        if(level == 1000)
+        if(level == Constants.MEDIUM)
         {
             this.level = "MEDIUM";
         }
-        if(level == 1001)
+        if(level == Constants.HARD)
         {
             this.level = "HARD";
         }

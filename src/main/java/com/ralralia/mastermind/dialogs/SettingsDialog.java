@@ -160,7 +160,7 @@ public class SettingsDialog extends BlurPopupDialog implements View.OnClickListe
                             // A logged-in user gets the rename dialog; anyone else is registered
                             // as a guest.
                             if (PreferencesManager.getInstance(activity).getBooleanValue("loggedin", false)){
-                                ChangeNameDialog dialog = new ChangeNameDialog(activity, R.layout.dialog_change_name, Color.BLACK, 0.8f);
+                                ChangeNameDialog dialog = new ChangeNameDialog(activity, R.layout.dialog_change_name, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
                                 dialog.show();
                             } else {
                                 // The visible progress bar is also the in-flight flag checked

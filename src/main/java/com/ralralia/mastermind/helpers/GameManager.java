@@ -183,14 +183,14 @@ public class GameManager
         int count = -1;
         switch (level)
         {
-            case 999:
-                count = 4;
+            case Constants.EASY:
+                count = Constants.EASY_NUMBER_OF_SYMBOLS_IN_SOLUTION;
                 break;
-            case 1000:
-                count = 5;
+            case Constants.MEDIUM:
+                count = Constants.MEDIUM_NUMBER_OF_SYMBOLS_IN_SOLUTION;
                 break;
-            case 1001:
-                count = 6;
+            case Constants.HARD:
+                count = Constants.HARD_NUMBER_OF_SYMBOLS_IN_SOLUTION;
                 break;
         }
         return count;
@@ -201,14 +201,14 @@ public class GameManager
         int numberOfSymbols = -1;
         switch (level)
         {
-            case 999:
-                numberOfSymbols = 6;
+            case Constants.EASY:
+                numberOfSymbols = Constants.EASY_NUMBER_OF_SYMBOLS_IN_FOOTER;
                 break;
-            case 1000:
-                numberOfSymbols = 7;
+            case Constants.MEDIUM:
+                numberOfSymbols = Constants.MEDIUM_NUMBER_OF_SYMBOLS_IN_FOOTER;
                 break;
-            case 1001:
-                numberOfSymbols = 8;
+            case Constants.HARD:
+                numberOfSymbols = Constants.HARD_NUMBER_OF_SYMBOLS_IN_FOOTER;
                 break;
         }
         return numberOfSymbols;
@@ -219,14 +219,14 @@ public class GameManager
         int attempts = -1;
         switch (level)
         {
-            case 999:
-                attempts = 7;
+            case Constants.EASY:
+                attempts = Constants.EASY_NUMBER_OF_ATTEMPTS;
                 break;
-            case 1000:
-                attempts = 10;
+            case Constants.MEDIUM:
+                attempts = Constants.MEDIUM_NUMBER_OF_ATTEMPTS;
                 break;
-            case 1001:
-                attempts = 15;
+            case Constants.HARD:
+                attempts = Constants.HARD_NUMBER_OF_ATTEMPTS;
                 break;
         }
         return attempts;
@@ -243,13 +243,13 @@ public class GameManager
 
         switch (level)
         {
-            case 999:
+            case Constants.EASY:
                 hardness = 11;
                 break;
-            case 1000:
+            case Constants.MEDIUM:
                 hardness = 17;
                 break;
-            case 1001:
+            case Constants.HARD:
                 hardness = 23;
                 break;
             default:

@@ -167,7 +167,7 @@ public class LoadingManager {
                 } else if (activity != null && activity.getResources().getIdentifier("android_v", "drawable", activity.getPackageName()) != 0) {
                     loadResourceToImageView("android_v");
                 } else {
-                    loadingBackGroundPreview.setBackgroundColor(Color.parseColor("#000000"));
+                    loadingBackGroundPreview.setBackgroundColor(Color.BLACK);
                 }
             }
 
@@ -200,7 +200,7 @@ public class LoadingManager {
             loadingBackGroundPreview.setImageBitmap(bmp);
         } else {
             // Reached when decoding returns null.
-            loadingBackGroundPreview.setBackgroundColor(Color.parseColor("#000000"));
+            loadingBackGroundPreview.setBackgroundColor(Color.BLACK);
         }
     }
 
