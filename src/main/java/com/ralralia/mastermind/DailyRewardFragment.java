@@ -49,14 +49,14 @@ public class DailyRewardFragment extends Fragment implements View.OnClickListene
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_daily_reward, container, false);
 
-        tvDRTimer = (TextView) view.findViewById(R.id.tvDailyRewardTimer);
+        tvDRTimer = view.findViewById(R.id.tvDailyRewardTimer);
         Utilities.setTextViewTypefaceAndColor(getActivity().getAssets(), tvDRTimer, Constants.FONT_EXO_BLACK, SettingsManager.getInstance(getContext()).getColor(Constants.Settings.DAILY_REWARD_TIMER_COLOR));
 
-        tvDRHints = (TextView) view.findViewById(R.id.tvDailyRewardHints);
+        tvDRHints = view.findViewById(R.id.tvDailyRewardHints);
         Utilities.setTextViewTypefaceAndColor(getActivity().getAssets(), tvDRHints, Constants.FONT_EXO_BLACK, SettingsManager.getInstance(getContext()).getColor(Constants.Settings.DAILY_REWARD_REWARD_COLOR));
         tvDRHints.setText(SettingsManager.getInstance(getContext()).getString(Constants.Settings.BONUS_HINTS));
 
-        btnDailyReward = (ImageView) view.findViewById(R.id.btnDailyReward);
+        btnDailyReward = view.findViewById(R.id.btnDailyReward);
         btnDailyReward.setOnClickListener(this);
 
         return view;

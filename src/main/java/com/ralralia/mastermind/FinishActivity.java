@@ -732,13 +732,13 @@ public class FinishActivity extends CMSFragmentActivity implements View.OnClickL
         if (density < 1.1f && !getResources().getBoolean(R.bool.isTablet)) {
 
 
-            Guideline guideLineL = (Guideline) findViewById(R.id.leftOfNativeFinish);
+            Guideline guideLineL = findViewById(R.id.leftOfNativeFinish);
             ConstraintLayout.LayoutParams paramsL = (ConstraintLayout.LayoutParams) guideLineL.getLayoutParams();
 
             paramsL.guidePercent = 0.29f;
             guideLineL.setLayoutParams(paramsL);
 
-            Guideline guideLineR = (Guideline) findViewById(R.id.rightOfNativeFinish);
+            Guideline guideLineR = findViewById(R.id.rightOfNativeFinish);
             ConstraintLayout.LayoutParams paramsR = (ConstraintLayout.LayoutParams) guideLineR.getLayoutParams();
 
             paramsR.guidePercent = 0.71f;
@@ -763,7 +763,7 @@ public class FinishActivity extends CMSFragmentActivity implements View.OnClickL
                             @Override
                             public void run() {
 
-                                Guideline guidelineTopOfToast = (Guideline) findViewById(R.id.topOfToastFinish);
+                                Guideline guidelineTopOfToast = findViewById(R.id.topOfToastFinish);
                                 Toast toast = Toast.makeText(FinishActivity.this, R.string.txtEarnedExtraHint, Toast.LENGTH_SHORT);
                                 // The toast is placed below the top by the guideline's top offset
                                 // in pixels, one second after the reward.

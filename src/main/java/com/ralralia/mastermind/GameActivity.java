@@ -126,20 +126,20 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
-        rlAdViewHolder         = (RelativeLayout)findViewById(R.id.rlAdViewHolder);
+        rlAdViewHolder         = findViewById(R.id.rlAdViewHolder);
 
         // Extracts the information being passed to the activity via Intent object.
         level = getIntent().getExtras().getInt("level");
 
         // Passes the XML container for solution to a field
-        llSolution = (LinearLayout) findViewById(R.id.llGameSolutionHolder);
+        llSolution = findViewById(R.id.llGameSolutionHolder);
 
         // Text fields for displaying the number of attempts and number of remaining hints to the user
-        tvAttempts = (TextView) findViewById(R.id.tvAttemptsText);
-        tvHints = (TextView) findViewById(R.id.tvHintsText);
+        tvAttempts = findViewById(R.id.tvAttemptsText);
+        tvHints = findViewById(R.id.tvHintsText);
 
         // Panel for displaying the available symbols in the footer at the very bottom of the screen
-        llFooterSymbols = (LinearLayout) findViewById(R.id.llFooterSymbolsHolder);
+        llFooterSymbols = findViewById(R.id.llFooterSymbolsHolder);
 
         // OnClick listener for the hints button
         findViewById(R.id.gameHints).setOnClickListener(this);
@@ -223,7 +223,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
        // Sets up the chronometer (timer) in OnCreate method.
     private void setupChronometer() {
 
-        gameTimer = (Chronometer)findViewById(R.id.timerText);
+        gameTimer = findViewById(R.id.timerText);
         // Below an hour the chronometer shows MM:SS, and this prefix turns it into 00:MM:SS.
         gameTimer.setFormat("00:%s");
 
@@ -290,7 +290,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
     private void setupButtonListeners() {
         int[] buttonIds = new int[]{R.id.btnGamePause, R.id.btnCheck, R.id.gameShop};
         for (int id: buttonIds) {
-            ImageView buttonView = (ImageView) findViewById(id);
+            ImageView buttonView = findViewById(id);
             buttonView.setOnClickListener(this);
         }
 
@@ -333,7 +333,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
      */
     private void setupRecyclerView(int level) {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rvCombinations);
+        mRecyclerView = findViewById(R.id.rvCombinations);
 
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
@@ -600,7 +600,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
 
         SoundManager.getInstance(this).playSounds(R.raw.level_solved);
 
-        final ImageView gameSolutionMask                   = (ImageView) findViewById(R.id.gameSolutionMask);
+        final ImageView gameSolutionMask                   = findViewById(R.id.gameSolutionMask);
         final ObjectAnimator maskToHappyFaceAnimatorStep1  = ObjectAnimator.ofFloat(gameSolutionMask, View.ALPHA, 0f, 1f);
         final ObjectAnimator maskToHappyFaceAnimatorStep2  = ObjectAnimator.ofFloat(gameSolutionMask, View.ALPHA, 1f, 0f);
         maskToHappyFaceAnimatorStep2.addListener(new Animator.AnimatorListener() {
@@ -674,7 +674,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
             // failed attempt.
             PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("show_attempts_first_time", false);
             showAnimationAttempts = false;
-            ImageView gameAttempts = (ImageView) findViewById(R.id.gameAttempts);
+            ImageView gameAttempts = findViewById(R.id.gameAttempts);
             playAnimationScale(gameAttempts);
         }
 
@@ -693,7 +693,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
                     // in later games.
                     PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("show_hints_first_time", false);
                     showAnimationHints = false;
-                    ImageView gameHints = (ImageView) findViewById(R.id.gameHints);
+                    ImageView gameHints = findViewById(R.id.gameHints);
                     playAnimationFade(gameHints);
                 }
             }.start();
@@ -914,7 +914,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
                 ivSymbol.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ImageView) v).setOnClickListener(null);
+                        v.setOnClickListener(null);
                     }
                 });
             }
@@ -1272,7 +1272,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Guideline guidelineTopOfToast = (Guideline) findViewById(R.id.topOfToastGame);
+                    Guideline guidelineTopOfToast = findViewById(R.id.topOfToastGame);
                     Toast toast = Toast.makeText(GameActivity.this, R.string.txtEarnedExtraHint, Toast.LENGTH_SHORT);
                     // Places the toast at the top of the game's toast guideline.
                     toast.setGravity(Gravity.TOP, 0, guidelineTopOfToast.getTop());

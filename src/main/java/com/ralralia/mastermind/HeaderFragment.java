@@ -39,11 +39,11 @@ public class HeaderFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_header, container, false);
 
         // Button for opening new settings dialog
-        btnSettings = (ImageView)view.findViewById(R.id.btnSettings);
+        btnSettings = view.findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener(this);
 
         // Button for opening new shop dialog
-        btnShop = (ImageView)view.findViewById(R.id.btnShop);
+        btnShop = view.findViewById(R.id.btnShop);
         btnShop.setOnClickListener(this);
 
         return view;

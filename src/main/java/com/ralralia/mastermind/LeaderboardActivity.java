@@ -52,19 +52,19 @@ public class LeaderboardActivity extends CMSActivity implements View.OnClickList
         setContentView(R.layout.activity_leaderboard);
 
         // Progress bar
-        progressBar = (ProgressBar)findViewById(R.id.leaderboardProgressBar);
+        progressBar = findViewById(R.id.leaderboardProgressBar);
         progressBar.setIndeterminate(true);
 
         // Banner ad holder
-        rlAdViewHolder = (RelativeLayout)findViewById(R.id.rlAdViewHolder);
+        rlAdViewHolder = findViewById(R.id.rlAdViewHolder);
 
         // Change view's title
-        TextView tvTitle = (TextView)findViewById(R.id.leaderboardTitle);
+        TextView tvTitle = findViewById(R.id.leaderboardTitle);
         Utilities.setTextViewTypefaceAndColor(getAssets(),tvTitle, "fonts/Exo-Black.ttf" ,
                 SettingsManager.getInstance(this).getColor("leaderboardTitleColor"));
 
         // Change players name button
-        ImageView btnChangeName = (ImageView)findViewById(R.id.btnLeaderboardChangeName);
+        ImageView btnChangeName = findViewById(R.id.btnLeaderboardChangeName);
         btnChangeName.setOnClickListener(this);
 
         // Initialize leaderboard list
@@ -110,7 +110,7 @@ public class LeaderboardActivity extends CMSActivity implements View.OnClickList
 
 
     private void setupRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rvLeaderboard);
+        mRecyclerView = findViewById(R.id.rvLeaderboard);
 
         mRecyclerView.setHasFixedSize(true);
 

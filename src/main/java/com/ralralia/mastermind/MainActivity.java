@@ -82,8 +82,8 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         }
 
         // Get references to views from XML
-        ivLogo = (ImageView) findViewById(R.id.logo);
-        rlAdViewHolder = (RelativeLayout) findViewById(R.id.rlAdViewHolder);
+        ivLogo = findViewById(R.id.logo);
+        rlAdViewHolder = findViewById(R.id.rlAdViewHolder);
 
         setupButtonListeners();
         TelvoZa.getInstance().initTelvoZa(this, -1, SettingsManager.getInstance(this).getInt("dailyRewardTimer"), R.drawable.ic_launcher, getString(R.string.notificationTitle), getString(R.string.notificationMessage), getString(R.string.notificationMessage), R.raw.reward_ready);
@@ -108,16 +108,16 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
     }
 
     private void setupButtonListeners() {
-        ImageView btnEasy = (ImageView) findViewById(R.id.btnEasy);
+        ImageView btnEasy = findViewById(R.id.btnEasy);
         btnEasy.setOnClickListener(this);
 
-        ImageView btnMedium = (ImageView) findViewById(R.id.btnMedium);
+        ImageView btnMedium = findViewById(R.id.btnMedium);
         btnMedium.setOnClickListener(this);
 
-        ImageView btnHard = (ImageView) findViewById(R.id.btnHard);
+        ImageView btnHard = findViewById(R.id.btnHard);
         btnHard.setOnClickListener(this);
 
-        ImageView btnTutorial = (ImageView) findViewById(R.id.btnTutorial);
+        ImageView btnTutorial = findViewById(R.id.btnTutorial);
         btnTutorial.setOnClickListener(this);
     }
 
@@ -365,7 +365,7 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Guideline guidelineTopOfToast = (Guideline) findViewById(R.id.topOfToastMain);
+                Guideline guidelineTopOfToast = findViewById(R.id.topOfToastMain);
                 Toast toast = Toast.makeText(MainActivity.this, R.string.txtEarnedExtraHint, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.TOP, 0, guidelineTopOfToast.getTop());
                 toast.show();
@@ -396,14 +396,14 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
     }
 
     private void setupNativeAd() {
-        imgNativeAd = (ImageView) findViewById(R.id.imgNativeAd);
-        txtNativeAdButtonTitle = (TextView) findViewById(R.id.txtNativeAdButtonTitle);
-        txtNativeAdTitle = (TextView) findViewById(R.id.txtNativeAdTitle);
-        llMustViewAdTextHolder = (LinearLayout) findViewById(R.id.llMustViewAdTextHolder);
-        rlNativeItemRoot = (RelativeLayout) findViewById(R.id.rlNativeItemRoot);
-        rlMustViewHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
-        pbLoading = (ProgressBar) findViewById(R.id.pgLoading);
-        rlNativeItemHolder = (RelativeLayout) findViewById(R.id.rlNativeItemHolder);
+        imgNativeAd = findViewById(R.id.imgNativeAd);
+        txtNativeAdButtonTitle = findViewById(R.id.txtNativeAdButtonTitle);
+        txtNativeAdTitle = findViewById(R.id.txtNativeAdTitle);
+        llMustViewAdTextHolder = findViewById(R.id.llMustViewAdTextHolder);
+        rlNativeItemRoot = findViewById(R.id.rlNativeItemRoot);
+        rlMustViewHolder = findViewById(R.id.rlMustViewHolder);
+        pbLoading = findViewById(R.id.pgLoading);
+        rlNativeItemHolder = findViewById(R.id.rlNativeItemHolder);
         // INVISIBLE keeps the ad's layout space; the logo stays, so onResume starts its animation.
         rlNativeItemRoot.setVisibility(View.INVISIBLE);
         GradientDrawable shape = new GradientDrawable();
@@ -522,11 +522,11 @@ public class MainActivity extends CMSFragmentActivity implements View.OnClickLis
         if(density < 1.1 && !getResources().getBoolean(R.bool.isTablet)) {
             nativeAdPercentLeft = 0.09f;
             nativeAdPercentRight = 0.91f;
-            Guideline guideLineL = (Guideline) findViewById(R.id.nativeAdMainLeftGuideline);
+            Guideline guideLineL = findViewById(R.id.nativeAdMainLeftGuideline);
             ConstraintLayout.LayoutParams paramsL = (ConstraintLayout.LayoutParams) guideLineL.getLayoutParams();
             paramsL.guidePercent = nativeAdPercentLeft;
             guideLineL.setLayoutParams(paramsL);
-            Guideline guideLineR = (Guideline) findViewById(R.id.nativeAdMainRightGuideline);
+            Guideline guideLineR = findViewById(R.id.nativeAdMainRightGuideline);
             ConstraintLayout.LayoutParams paramsR = (ConstraintLayout.LayoutParams) guideLineR.getLayoutParams();
             paramsR.guidePercent = nativeAdPercentRight;
             guideLineR.setLayoutParams(paramsR);

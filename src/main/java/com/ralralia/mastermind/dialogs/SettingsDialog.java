@@ -56,13 +56,13 @@ public class SettingsDialog extends BlurPopupDialog implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        progressBar = (ProgressBar) findViewById(R.id.settingsProgressBar);
+        progressBar = findViewById(R.id.settingsProgressBar);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvSettingsTitle);
+        TextView tvTitle = findViewById(R.id.tvSettingsTitle);
         Utilities.setTextViewTypefaceAndColor(tvTitle.getContext().getAssets(), tvTitle, "fonts/Exo-Black.ttf", SettingsManager.getInstance(tvTitle.getContext()).getColor("settingsPopupTitleColor"));
 
 
-        btnLoginOrChangeName = (ImageView) findViewById(R.id.btnLoginOrChangeName);
+        btnLoginOrChangeName = findViewById(R.id.btnLoginOrChangeName);
         btnLoginOrChangeName.setOnClickListener(this);
 
         // The button image follows the stored "loggedin" flag, which defaults to false, so a fresh
@@ -95,7 +95,7 @@ public class SettingsDialog extends BlurPopupDialog implements View.OnClickListe
 
         ImageView b;
         for (int id : buttonIDs) {
-            b = (ImageView) findViewById(id);
+            b = findViewById(id);
             b.setOnClickListener(this);
         }
     }

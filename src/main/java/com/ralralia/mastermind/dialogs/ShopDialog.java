@@ -63,7 +63,7 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
 
         setupTextViews();
         setupButtons();
-        imgLogo = (ImageView) findViewById(R.id.btnLogoAppShop);
+        imgLogo = findViewById(R.id.btnLogoAppShop);
         // Must run before refreshNativeAds or removeNativeAd, because both use the views found
         // here and imgLogo from the line above.
         setupNativeAd();
@@ -82,16 +82,16 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
 
         ImageView b;
         for (int id : buttonIDs) {
-            b = (ImageView) findViewById(id);
+            b = findViewById(id);
             b.setOnClickListener(this);
         }
     }
 
     private void setupTextViews() {
-        TextView tvShopTitle = (TextView) findViewById(R.id.tvShopTitle);
+        TextView tvShopTitle = findViewById(R.id.tvShopTitle);
         Utilities.setTextViewTypefaceAndColor(tvShopTitle.getContext().getAssets(), tvShopTitle, "fonts/Exo-Black.ttf", SettingsManager.getInstance(tvShopTitle.getContext()).getColor("shopPopupTitleColor"));
 
-        TextView tvShopDRWatchVideo = (TextView) findViewById(R.id.tvShopDailyRewardWatchVideoHints);
+        TextView tvShopDRWatchVideo = findViewById(R.id.tvShopDailyRewardWatchVideoHints);
         Utilities.setTextViewTypefaceAndColor(tvShopDRWatchVideo.getContext().getAssets(), tvShopDRWatchVideo, "fonts/Exo-Black.ttf", SettingsManager.getInstance(tvShopDRWatchVideo.getContext()).getColor("shopPopupWatchVideoRewardColor"));
         // Shows a plus sign before the configured reward, so a setting of "5" displays as "+5".
         tvShopDRWatchVideo.setText(String.format("+%s", SettingsManager.getInstance(tvShopDRWatchVideo.getContext()).getString(Constants.Settings.BONUS_HINT_VIDEO_REWARD)));
@@ -139,14 +139,14 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
     }
 
     private void setupNativeAd() {
-        imgNativeAd = (ImageView) findViewById(R.id.imgNativeAd);
-        txtNativeAdButtonTitle = (TextView) findViewById(R.id.txtNativeAdButtonTitle);
-        txtNativeAdTitle = (TextView) findViewById(R.id.txtNativeAdTitle);
-        llMustViewAdTextHolder = (LinearLayout) findViewById(R.id.llMustViewAdTextHolder);
-        rlNativeItemRoot = (RelativeLayout) findViewById(R.id.rlNativeItemRoot);
-        rlMustViewHolder = (RelativeLayout) findViewById(R.id.rlMustViewHolder);
-        pbLoading = (ProgressBar) findViewById(R.id.pgLoading);
-        rlNativeItemHolder = (RelativeLayout) findViewById(R.id.rlNativeItemHolder);
+        imgNativeAd = findViewById(R.id.imgNativeAd);
+        txtNativeAdButtonTitle = findViewById(R.id.txtNativeAdButtonTitle);
+        txtNativeAdTitle = findViewById(R.id.txtNativeAdTitle);
+        llMustViewAdTextHolder = findViewById(R.id.llMustViewAdTextHolder);
+        rlNativeItemRoot = findViewById(R.id.rlNativeItemRoot);
+        rlMustViewHolder = findViewById(R.id.rlMustViewHolder);
+        pbLoading = findViewById(R.id.pgLoading);
+        rlNativeItemHolder = findViewById(R.id.rlNativeItemHolder);
         // INVISIBLE keeps the ad's layout space until refreshNativeAds decides; removeNativeAd
         // switches it to GONE.
         rlNativeItemRoot.setVisibility(View.INVISIBLE);
@@ -270,12 +270,12 @@ public class ShopDialog extends BlurPopupDialog implements View.OnClickListener 
         float density = activity.getResources().getDisplayMetrics().density;
         // Narrow the native ad area on low-density phones
         if (density < 1.1 && !activity.getResources().getBoolean(R.bool.isTablet)) {
-            Guideline guideLineL = (Guideline) findViewById(R.id.shopNativeLeftGuideline);
+            Guideline guideLineL = findViewById(R.id.shopNativeLeftGuideline);
             ConstraintLayout.LayoutParams paramsL = (ConstraintLayout.LayoutParams) guideLineL.getLayoutParams();
             paramsL.guidePercent = 0.22f;
             guideLineL.setLayoutParams(paramsL);
 
-            Guideline guideLineR = (Guideline) findViewById(R.id.shopNativeRightGuideline);
+            Guideline guideLineR = findViewById(R.id.shopNativeRightGuideline);
             ConstraintLayout.LayoutParams paramsR = (ConstraintLayout.LayoutParams) guideLineR.getLayoutParams();
             paramsR.guidePercent = 0.78f;
             guideLineR.setLayoutParams(paramsR);

@@ -37,36 +37,36 @@ public class TutorialDialog extends BlurPopupDialog implements View.OnClickListe
         // has a content view.
         setupTextViews();
 
-        ImageView btnClosePopup = (ImageView)findViewById(R.id.btnCloseTutorialPopup);
+        ImageView btnClosePopup = findViewById(R.id.btnCloseTutorialPopup);
         btnClosePopup.setOnClickListener(this);
     }
 
     private void setupTextViews()
     {
-        TextView tvTutorialTitle = (TextView) findViewById(R.id.tvTutorialTitle);
+        TextView tvTutorialTitle = findViewById(R.id.tvTutorialTitle);
         // The title uses the Black weight. All six image captions and the description share the
         // Medium weight and the "tutorialPopupTextColor" setting.
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvTutorialTitle, "fonts/Exo-Black.ttf", SettingsManager.getInstance(tvTutorialTitle.getContext()).getColor("tutorialPopupTitleColor"));
 
-        TextView tvDescribe = (TextView) findViewById(R.id.tvDescribeTutorial);
+        TextView tvDescribe = findViewById(R.id.tvDescribeTutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribe, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribe.getContext()).getColor("tutorialPopupTextColor"));
 
-        TextView tvDescribeImageView1Tutorial = (TextView) findViewById(R.id.tvDescribeImageView1Tutorial);
+        TextView tvDescribeImageView1Tutorial = findViewById(R.id.tvDescribeImageView1Tutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribeImageView1Tutorial, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribeImageView1Tutorial.getContext()).getColor("tutorialPopupTextColor"));
 
-        TextView tvDescribeImageView2Tutorial = (TextView) findViewById(R.id.tvDescribeImageView2Tutorial);
+        TextView tvDescribeImageView2Tutorial = findViewById(R.id.tvDescribeImageView2Tutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribeImageView2Tutorial, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribeImageView2Tutorial.getContext()).getColor("tutorialPopupTextColor"));
 
-        TextView tvDescribeImageView3Tutorial = (TextView) findViewById(R.id.tvDescribeImageView3Tutorial);
+        TextView tvDescribeImageView3Tutorial = findViewById(R.id.tvDescribeImageView3Tutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribeImageView3Tutorial, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribeImageView3Tutorial.getContext()).getColor("tutorialPopupTextColor"));
 
-        TextView tvDescribeImageView4Tutorial = (TextView) findViewById(R.id.tvDescribeImageView4Tutorial);
+        TextView tvDescribeImageView4Tutorial = findViewById(R.id.tvDescribeImageView4Tutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribeImageView4Tutorial, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribeImageView4Tutorial.getContext()).getColor("tutorialPopupTextColor"));
 
-        TextView tvDescribeImageView5Tutorial = (TextView) findViewById(R.id.tvDescribeImageView5Tutorial);
+        TextView tvDescribeImageView5Tutorial = findViewById(R.id.tvDescribeImageView5Tutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribeImageView5Tutorial, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribeImageView5Tutorial.getContext()).getColor("tutorialPopupTextColor"));
 
-        TextView tvDescribeImageView6Tutorial = (TextView) findViewById(R.id.tvDescribeImageView6Tutorial);
+        TextView tvDescribeImageView6Tutorial = findViewById(R.id.tvDescribeImageView6Tutorial);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvDescribeImageView6Tutorial, "fonts/Exo-Medium.ttf", SettingsManager.getInstance(tvDescribeImageView6Tutorial.getContext()).getColor("tutorialPopupTextColor"));
     }
 

@@ -40,13 +40,13 @@ public class WatchVideoExtraTryDialog extends BlurPopupDialog implements View.On
     {
         super.onCreate(savedInstanceState);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvWatchVideoExtraTryTitle);
+        TextView tvTitle = findViewById(R.id.tvWatchVideoExtraTryTitle);
         Utilities.setTextViewTypefaceAndColor(activity.getAssets(), tvTitle, "fonts/Exo-Black.ttf", SettingsManager.getInstance(tvTitle.getContext()).getColor("watchVideoForAnExtraTryTitleColor"));
 
         int[] buttonIds = { R.id.btnContinue, R.id.btnLose};
         for (int buttonId : buttonIds)
         {
-            ImageView button = (ImageView) findViewById(buttonId);
+            ImageView button = findViewById(buttonId);
             button.setOnClickListener(this);
         }
     }
