@@ -206,16 +206,13 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
      */
     private void createDialogs() {
 
-        int dialog_darken_background_color = Color.BLACK;
-        float dialog_darken_background_intensity = Constants.DIMMED_BACKGROUND_ALPHA;
-
         // All three dialogs use the same 80% black dimming.
-        pauseDialog = new PauseDialog(this, R.layout.dialog_pause, dialog_darken_background_color, dialog_darken_background_intensity);
+        pauseDialog = new PauseDialog(this, R.layout.dialog_pause, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
         pauseDialog.setOnDialogClosedListener(this);
 
-        levelCompletedDialog = new LevelCompletedDialog(this, R.layout.dialog_level_completed, dialog_darken_background_color, dialog_darken_background_intensity);
+        levelCompletedDialog = new LevelCompletedDialog(this, R.layout.dialog_level_completed, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
 
-        watchVideoExtraTryDialog = new WatchVideoExtraTryDialog(this, R.layout.dialog_watch_video_extra_try, dialog_darken_background_color, dialog_darken_background_intensity);
+        watchVideoExtraTryDialog = new WatchVideoExtraTryDialog(this, R.layout.dialog_watch_video_extra_try, Color.BLACK, Constants.DIMMED_BACKGROUND_ALPHA);
 
 
     }
@@ -814,8 +811,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
             String id = tag.substring(tag.indexOf(":") + 1);
             // Valid only after isCorrectInput has passed. A "not set" tag has no ":" and would not
             // parse as an int.
-            int idInt = Integer.parseInt(id);
-            userInput[i] = idInt;
+            userInput[i] = Integer.parseInt(id);
         }
         return userInput;
     }
@@ -858,8 +854,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
         // panel gives 70 px tall symbols. This needs the panel to be measured already, which is
         // why it runs from the Runnable posted in onCreate.
         int widthCircle = llSolution.getWidth() / sol.length;
-        Double doubHC = llSolution.getHeight() * 0.7;
-        int heightCircle = doubHC.intValue();
+        int heightCircle = (int) (llSolution.getHeight() * 0.7);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthCircle, heightCircle);
 
         for (int drawableId: sol) {
@@ -939,8 +934,7 @@ public class GameActivity extends CMSFragmentActivity implements View.OnClickLis
 
 
         int widthCircle = llFooterSymbols.getWidth() / listOfSymbolDrawableIds.length;
-        Double doubHC = llFooterSymbols.getHeight() * 0.7;
-        int heightCircle = doubHC.intValue();
+        int heightCircle = (int) (llFooterSymbols.getHeight() * 0.7);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthCircle, heightCircle);
 
         for (int drawableId: listOfSymbolDrawableIds) {

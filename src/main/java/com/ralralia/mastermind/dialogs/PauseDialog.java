@@ -82,8 +82,7 @@ public class PauseDialog extends BlurPopupDialog implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btnClosePausePopup:
                 if(HelperManager.isCrazyTesterClickDetected()) return;
                 SoundManager.getInstance(activity).playSounds(R.raw.click);
@@ -177,8 +176,7 @@ public class PauseDialog extends BlurPopupDialog implements View.OnClickListener
             float radius = HelperManager.convertDpToPixel(5);
             // Eight values, because each of the four corners takes an x and a y radius: 5dp on all
             // of them.
-            float s[] = new float[] {radius, radius,radius, radius,radius, radius,radius, radius};
-            shape.setCornerRadii(s);
+            shape.setCornerRadii(new float[] {radius, radius,radius, radius,radius, radius,radius, radius});
         }
 
         shape.setColor(SettingsManager.getInstance(getContext()).getColor("nativesPauseCtaBgdColor"));

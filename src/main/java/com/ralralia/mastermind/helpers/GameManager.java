@@ -48,8 +48,6 @@ public class GameManager
 
     public int[] getListOfSymbolDrawableIds(int level)
     {
-        int[] result;
-
         int numberOfSymbols = getNumberOfSymbols(level);
         List<Integer> listOfAllSymbolDrawables = Constants.listOfAllSymbolDrawables;
 
@@ -67,8 +65,7 @@ public class GameManager
             usedListOfSymbols[i] = listOfAllSymbolDrawables.get(i);
         }
 
-        result = usedListOfSymbols;
-        return result;
+        return usedListOfSymbols;
     }
 
     public void resetGameManager()
@@ -113,8 +110,6 @@ public class GameManager
      */
     public boolean check(int[] userInput)
     {
-        int[] solution = GameManager.getInstance().getSolution();
-
         int numberOfCorrectOnRightPlace = 0;
         int numberOfCorrect = 0;
 
