@@ -675,11 +675,11 @@ public class FinishActivity extends CMSFragmentActivity implements View.OnClickL
             });
 
             // These three views are the clickable parts handed to the ad.
-            ArrayList<View> openosa = new ArrayList<>();
-            openosa.add(imgNativeAd);
-            openosa.add(txtNativeAdTitle);
-            openosa.add(txtNativeAdButtonTitle);
-            nativeAd.registerViewForInteraction(this, rlNativeItemRoot, openosa);
+            ArrayList<View> listOfViewsToRegister = new ArrayList<>();
+            listOfViewsToRegister.add(imgNativeAd);
+            listOfViewsToRegister.add(txtNativeAdTitle);
+            listOfViewsToRegister.add(txtNativeAdButtonTitle);
+            nativeAd.registerViewForInteraction(this, rlNativeItemRoot, listOfViewsToRegister);
             // The text holder reappears in onLoadingComplete.
             llMustViewAdTextHolder.setVisibility(View.GONE);
 

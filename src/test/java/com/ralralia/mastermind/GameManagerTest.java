@@ -28,8 +28,8 @@ public class GameManagerTest {
     public void checkCountsRightPlaceThenWrongPlace() {
         manager.setOnUserInputCheckedListener(new GameManager.IOnUserInputChecked() {
             @Override
-            public void onUserInputChecked(int[] input) {
-                pegs = input;
+            public void onUserInputChecked(int[] checkState) {
+                pegs = checkState;
             }
 
             @Override

@@ -30,7 +30,7 @@ public class CombinationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * When true, symbol taps do nothing. disableButtons sets it.
      */
-    boolean clicksEnabled = false;
+    boolean clicksDisabled = false;
 
     public CombinationsAdapter(int level) {
         this.level = level;
@@ -83,7 +83,7 @@ public class CombinationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!clicksEnabled) {
+                        if (!clicksDisabled) {
                             String tag = (String) iv.getTag();
                             if (!tag.equals("not set")) {
                                 SoundManager.getInstance(iv.getContext()).playSounds(R.raw.click);
@@ -214,7 +214,7 @@ public class CombinationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Passing true blocks symbol taps, and false allows them.
      */
-    public void disableButtons(boolean enableClicks) {
-        clicksEnabled = enableClicks;
+    public void disableButtons(boolean disableClicks) {
+        clicksDisabled = disableClicks;
     }
 }

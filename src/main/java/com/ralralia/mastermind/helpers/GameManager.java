@@ -38,7 +38,7 @@ public class GameManager
 
     public interface IOnUserInputChecked
     {
-        void onUserInputChecked(int[] input);
+        void onUserInputChecked(int[] checkState);
         void onLevelCompleted();
     }
 
